@@ -1,0 +1,15 @@
+package textWriter;
+
+import org.fxmisc.richtext.StyleClassedTextArea;
+
+public class TextHolder extends StyleClassedTextArea {
+
+	TextWriterView parent;
+
+	public TextHolder(TextWriterView parent) {
+
+		this.parent = parent;
+
+	}
+
+}

@@ -1,0 +1,105 @@
+package textWriter;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import javafx.application.Platform;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+
+class TextWriterTest {
+
+	static TextWriter app;
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void start() throws Exception {
+		Platform.startup(() -> {});
+		run(() -> {
+			app = new TextWriter();
+			app.start(new Stage());
+		});
+	}
+
+	/** Runs action on the FX thread; with words, meanwhile a user gives xdotool those words in the window that it opens: a GTK file dialog,
+	 * the top-level window of class java with no name (the root window, listed first, matches too). */
+	static void run(Runnable action, String... words) throws Exception {
+		FutureTask<Void> task = new FutureTask<>(action, null);
+		Platform.runLater(task);
+		List<String> windows = List.of("root");
+		for(int i = 0; i < 100 && words.length > 0 && windows.size() < 2; i++) {
+			Process search = new ProcessBuilder("xdotool", "search", "--maxdepth", "1", "--all", "--onlyvisible",
+					"--name", "--classname", "^(java)?$").start();
+			windows = new String(search.getInputStream().readAllBytes()).lines().toList();
+		}
+		if(words.length > 0) {
+			List<String> command = new ArrayList<>(List.of("xdotool", "windowfocus", "--sync", windows.get(1)));
+			command.addAll(List.of(words));
+			new ProcessBuilder(command).inheritIO().start().waitFor();
+		}
+		task.get(30, TimeUnit.SECONDS);
+	}
+
+	/** A path typed into a GTK file dialog: Ctrl+L, the path, Return once its completion has looked. */
+	static String[] typed(Path file) {
+		return new String[] {"key", "ctrl+l", "type", "--args", "1", file.toString(), "sleep", "1", "key", "Return"};
+	}
+
+	/** Ctrl and the key, pressed in the text area. */
+	static void press(KeyCode key) {
+		app.view.textHolder.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, true, false, false));
+	}
+
+	@Test
+	void openShowsFileAndCancelKeepsText() throws Exception {
+		Path file = Files.writeString(dir.resolve("in.txt"), "first line\nsecond line\nthird line\n");
+		run(app.view.openTextButton::fire, typed(file));
+		assertEquals(Files.readString(file), app.view.textHolder.getText());
+		run(() -> press(KeyCode.O), "key", "Escape");
+		assertEquals(Files.readString(file), app.view.textHolder.getText());
+	}
+
+	@Test
+	void saveWritesText() throws Exception {
+		Path file = dir.resolve("out.txt");
+		run(() -> app.view.textHolder.replaceText("typed text"));
+		run(app.view.saveTextButton::fire, typed(file));
+		assertEquals("typed text", Files.readString(file));
+	}
+
+	@Test
+	void pngWritesPictureOfText() throws Exception {
+		Path file = dir.resolve("out.png");
+		run(() -> press(KeyCode.E), typed(file));
+		BufferedImage image = ImageIO.read(file.toFile());
+		assertEquals((int) app.view.textHolder.getWidth(), image.getWidth());
+	}
+
+	@Test
+	void copyPutsPictureOnClipboard() throws Exception {
+		run(() -> {
+			Clipboard.getSystemClipboard().clear();
+			app.view.copyButton.fire();
+			assertTrue(Clipboard.getSystemClipboard().hasImage());
+		});
+	}
+
+}
