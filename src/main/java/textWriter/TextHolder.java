@@ -9,7 +9,7 @@ public class TextHolder extends StyleClassedTextArea {
 	public TextHolder(TextWriterView parent) {
 
 		this.parent = parent;
-
+		setStyle("-fx-font-family:'Serif';-fx-font-size:20;");
 	}
 
 }

@@ -27,12 +27,12 @@ public class TextWriterController {
 
 		this.view.sizeBox.setOnAction(event -> {	
 			int number = view.sizeBox.getSelectionModel().getSelectedItem();
-			view.textHolder.setStyle("-fx-font-size:" + number + ";");
+			view.textHolder.setStyle("-fx-font-family:'" + view.fontBox.getValue() + "';-fx-font-size:" + number + ";");
 		});
 
 		this.view.fontBox.setOnAction(event -> {
 			String font = view.fontBox.getSelectionModel().getSelectedItem();
-			view.textHolder.setStyle("-fx-font-family:" + font + ";");
+			view.textHolder.setStyle("-fx-font-family:'" + font + "';-fx-font-size:" + view.sizeBox.getValue() + ";");
 		});
 
 		this.view.openTextButton.setOnAction(event -> {

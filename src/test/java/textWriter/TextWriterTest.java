@@ -21,6 +21,8 @@ import javafx.application.Platform;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.text.Font;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
 class TextWriterTest {
@@ -66,6 +68,28 @@ class TextWriterTest {
 	/** Ctrl and the key, pressed in the text area. */
 	static void press(KeyCode key) {
 		app.view.textHolder.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, true, false, false));
+	}
+
+	/** The family and size of the text that the text area shows. */
+	static String shownFont() {
+		app.view.textHolder.applyCss();
+		app.view.textHolder.layout();
+		Font font = ((Text) app.view.textHolder.lookup(".text")).getFont();
+		return font.getFamily() + " " + font.getSize();
+	}
+
+	@Test
+	void fontBoxesStyleTheText() throws Exception {
+		run(() -> {
+			app.view.textHolder.replaceText("styled");
+			assertEquals("Serif 20", app.view.fontBox.getValue() + " " + app.view.sizeBox.getValue());
+			assertEquals("Serif 20.0", shownFont());
+			app.view.sizeBox.getSelectionModel().select(Integer.valueOf(40));
+			app.view.fontBox.getSelectionModel().select("DejaVu Sans Mono");
+			assertEquals("DejaVu Sans Mono 40.0", shownFont());
+			app.view.sizeBox.getSelectionModel().select(Integer.valueOf(30));
+			assertEquals("DejaVu Sans Mono 30.0", shownFont());
+		});
 	}
 
 	@Test
