@@ -3,6 +3,7 @@ package textWriter;
 import java.io.File;
 
 import javafx.application.HostServices;
+import javafx.scene.Scene;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.control.Alert;
 import javafx.scene.image.WritableImage;
@@ -11,7 +12,9 @@ import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyCodeCombination;
 import javafx.scene.input.KeyCombination;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.FileChooser;
+import javafx.stage.Stage;
 
 public class TextWriterController {
 
@@ -78,8 +81,10 @@ public class TextWriterController {
 		
 		this.view.helpButton.setOnAction(event -> {
 			
-			HostServices services = parent.getHostServices();
-			services.showDocument("http://www.vendor.example");
+			Stage helpStage = new Stage();
+			helpStage.setTitle("textWriter Help");
+			helpStage.setScene(new Scene(new Help()));
+			helpStage.show();
 			
 			
 		});
@@ -96,7 +101,7 @@ public class TextWriterController {
 		KeyCombination cI = new KeyCodeCombination(KeyCode.I, KeyCombination.SHORTCUT_DOWN);
 		KeyCombination cH = new KeyCodeCombination(KeyCode.SLASH, KeyCombination.SHORTCUT_DOWN);
 
-		view.parent.scene.setOnKeyPressed(event -> {
+		view.parent.scene.addEventFilter(KeyEvent.KEY_PRESSED, event -> {
 			if(cO.match(event)) {
 				System.out.println("open key");
 

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -18,12 +20,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javafx.application.Platform;
+import javafx.concurrent.Worker;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.text.Font;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 class TextWriterTest {
 
@@ -42,14 +46,14 @@ class TextWriterTest {
 	}
 
 	/** Runs action on the FX thread; with words, meanwhile a user gives xdotool those words in the window that it opens: a GTK file dialog,
-	 * the top-level window of class java with no name (the root window, listed first, matches too). */
+	 * the top-level window of class java with no name, or the About box (the root window, listed first, matches too). */
 	static void run(Runnable action, String... words) throws Exception {
 		FutureTask<Void> task = new FutureTask<>(action, null);
 		Platform.runLater(task);
 		List<String> windows = List.of("root");
 		for(int i = 0; i < 100 && words.length > 0 && windows.size() < 2; i++) {
 			Process search = new ProcessBuilder("xdotool", "search", "--maxdepth", "1", "--all", "--onlyvisible",
-					"--name", "--classname", "^(java)?$").start();
+					"--name", "--classname", "^(java|exs TextWriter)?$").start();
 			windows = new String(search.getInputStream().readAllBytes()).lines().toList();
 		}
 		if(words.length > 0) {
@@ -76,6 +80,16 @@ class TextWriterTest {
 		app.view.textHolder.layout();
 		Font font = ((Text) app.view.textHolder.lookup(".text")).getFont();
 		return font.getFamily() + " " + font.getSize();
+	}
+
+	/** Waits up to ten seconds for the condition, checked on the FX thread. */
+	static boolean eventually(BooleanSupplier condition) throws Exception {
+		boolean[] met = {false};
+		for(int i = 0; i < 100 && !met[0]; i++) {
+			Thread.sleep(100);
+			run(() -> met[0] = condition.getAsBoolean());
+		}
+		return met[0];
 	}
 
 	@Test
@@ -118,12 +132,47 @@ class TextWriterTest {
 	}
 
 	@Test
-	void copyPutsPictureOnClipboard() throws Exception {
+	void copyButtonAndCtrlCPutPictureOnClipboard() throws Exception {
 		run(() -> {
-			Clipboard.getSystemClipboard().clear();
+			Clipboard clipboard = Clipboard.getSystemClipboard();
+			clipboard.clear();
 			app.view.copyButton.fire();
-			assertTrue(Clipboard.getSystemClipboard().hasImage());
+			assertTrue(clipboard.hasImage());
+			clipboard.clear();
+			app.view.textHolder.deselect();
+			press(KeyCode.C);
+			assertTrue(clipboard.hasImage());
 		});
+	}
+
+	@Test
+	void helpButtonShowsHelpPage() throws Exception {
+		Help[] help = {null};
+		run(() -> {
+			app.view.helpButton.fire();
+			Window.getWindows().forEach(window -> {
+				if(window.getScene().getRoot() instanceof Help shown) {
+					help[0] = shown;
+				}
+			});
+		});
+		assertTrue(eventually(() -> help[0].engine.getLoadWorker().getState() == Worker.State.SUCCEEDED));
+		assertTrue(help[0].engine.getLocation().endsWith("/resources/help/help.html"));
+		run(() -> help[0].getScene().getWindow().hide());
+	}
+
+	@Test
+	void ctrlSlashHandsVendorPageToBrowser() throws Exception {
+		File log = new File(System.getenv("STUB_BROWSER_LOG"));
+		log.delete();
+		run(() -> press(KeyCode.SLASH));
+		assertTrue(eventually(() -> log.length() > 0));
+		assertEquals("http://www.vendor.example\n", Files.readString(log.toPath()));
+	}
+
+	@Test
+	void ctrlIShowsAboutBox() throws Exception {
+		run(() -> press(KeyCode.I), "key", "Return");
 	}
 
 }
