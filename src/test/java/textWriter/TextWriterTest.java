@@ -116,6 +116,11 @@ class TextWriterTest {
 	}
 
 	@Test
+	void unreadableFileOpensAsEmptyText() {
+		assertEquals("", app.model.openTXT(dir.resolve("missing.txt").toFile()));
+	}
+
+	@Test
 	void saveWritesText() throws Exception {
 		Path file = dir.resolve("out.txt");
 		run(() -> app.view.textHolder.replaceText("typed text"));
@@ -142,6 +147,10 @@ class TextWriterTest {
 			app.view.textHolder.deselect();
 			press(KeyCode.C);
 			assertTrue(clipboard.hasImage());
+			app.view.textHolder.replaceText("selected");
+			app.view.textHolder.selectAll();
+			press(KeyCode.C);
+			assertEquals("selected", clipboard.getString());
 		});
 	}
 
