@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import javafx.embed.swing.SwingFXUtils;
+import javafx.scene.control.Alert;
 import javafx.scene.image.WritableImage;
 import javafx.stage.FileChooser;
 
@@ -22,8 +23,8 @@ public class TextWriterModel {
 		try {
 			return Files.readString(file.toPath());
 		} catch (IOException e) {
-			e.printStackTrace();
-			return "";
+			showError("The file was not opened", e);
+			return parent.view.textHolder.getText();
 		}
 	}
 
@@ -34,7 +35,7 @@ public class TextWriterModel {
 				Files.writeString(file.toPath(), text);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			showError("The file was not saved", e);
 		}
 	}
 
@@ -45,8 +46,17 @@ public class TextWriterModel {
 				ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", file);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			showError("The file was not saved", e);
 		}
+	}
+
+	private void showError(String header, IOException e) {
+		e.printStackTrace();
+		Alert alert = new Alert(Alert.AlertType.ERROR);
+		alert.setTitle("exs TextWriter");
+		alert.setHeaderText(header);
+		alert.setContentText(e.toString());
+		alert.showAndWait();
 	}
 
 	private File chooseFile(String description, String extension) {

@@ -46,7 +46,7 @@ class TextWriterTest {
 	}
 
 	/** Runs action on the FX thread; with words, meanwhile a user gives xdotool those words in the window that it opens: a GTK file dialog,
-	 * the top-level window of class java with no name, or the About box (the root window, listed first, matches too). */
+	 * the top-level window of class java with no name, or the About box (the root window, listed first, matches too); xdotool must succeed. */
 	static void run(Runnable action, String... words) throws Exception {
 		FutureTask<Void> task = new FutureTask<>(action, null);
 		Platform.runLater(task);
@@ -59,7 +59,7 @@ class TextWriterTest {
 		if(words.length > 0) {
 			List<String> command = new ArrayList<>(List.of("xdotool", "windowfocus", "--sync", windows.get(1)));
 			command.addAll(List.of(words));
-			new ProcessBuilder(command).inheritIO().start().waitFor();
+			assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 		}
 		task.get(30, TimeUnit.SECONDS);
 	}
@@ -67,6 +67,13 @@ class TextWriterTest {
 	/** A path typed into a GTK file dialog: Ctrl+L, the path, Return once its completion has looked. */
 	static String[] typed(Path file) {
 		return new String[] {"key", "ctrl+l", "type", "--args", "1", file.toString(), "sleep", "1", "key", "Return"};
+	}
+
+	/** A path typed into a GTK file dialog, then Return in the error box that the program must show. */
+	static String[] failed(Path file) {
+		List<String> words = new ArrayList<>(List.of(typed(file)));
+		words.addAll(List.of("sleep", "1", "search", "--onlyvisible", "--name", "^exs TextWriter$", "windowfocus", "--sync", "key", "Return"));
+		return words.toArray(String[]::new);
 	}
 
 	/** Ctrl and the key, pressed in the text area. */
@@ -116,8 +123,11 @@ class TextWriterTest {
 	}
 
 	@Test
-	void unreadableFileOpensAsEmptyText() {
-		assertEquals("", app.model.openTXT(dir.resolve("missing.txt").toFile()));
+	void unreadableFileShowsErrorAndKeepsText() throws Exception {
+		Path file = Files.write(dir.resolve("latin1.txt"), new byte[] {'c', 'a', 'f', (byte) 0xE9});
+		run(() -> app.view.textHolder.replaceText("my work"));
+		run(app.view.openTextButton::fire, failed(file));
+		assertEquals("my work", app.view.textHolder.getText());
 	}
 
 	@Test
@@ -126,6 +136,7 @@ class TextWriterTest {
 		run(() -> app.view.textHolder.replaceText("typed text"));
 		run(app.view.saveTextButton::fire, typed(file));
 		assertEquals("typed text", Files.readString(file));
+		run(app.view.saveTextButton::fire, failed(Path.of("/proc/out.txt")));
 	}
 
 	@Test
@@ -134,6 +145,7 @@ class TextWriterTest {
 		run(() -> press(KeyCode.E), typed(file));
 		BufferedImage image = ImageIO.read(file.toFile());
 		assertEquals((int) app.view.textHolder.getWidth(), image.getWidth());
+		run(() -> press(KeyCode.E), failed(Path.of("/proc/out.png")));
 	}
 
 	@Test
