@@ -29,8 +29,8 @@ public class TextWriterController {
 		this.view = view;
 
 		this.view.sizeBox.setOnAction(event -> {	
-			int number = view.sizeBox.getSelectionModel().getSelectedItem();
-			view.textHolder.setStyle("-fx-font-family:'" + view.fontBox.getValue() + "';-fx-font-size:" + number + ";");
+			int size = view.sizeBox.getSelectionModel().getSelectedItem();
+			view.textHolder.setStyle("-fx-font-family:'" + view.fontBox.getValue() + "';-fx-font-size:" + size + ";");
 		});
 
 		this.view.fontBox.setOnAction(event -> {
